@@ -48,6 +48,7 @@ import org.json.JSONObject;
 public class HuaweiAccountProvider extends AccountProvider {
     private static final String TAG = "ENJOY_GAME";
     public static final int REQUEST_CODE_LOGIN = 9000001;
+    public static String pushToken = null;
 
     private String mAvatarUrl = null;
     private Player mPlayer = null; // Current Player

@@ -1,0 +1,11 @@
+/* Stand-in for the HMS in-app purchase failure (HMS is on no registry here): an ApiException of billing. */
+package com.huawei.hms.iap;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.api.client.Status;
+
+public class IapApiException extends ApiException {
+    public IapApiException(Status status) {
+        super(status);
+    }
+}
