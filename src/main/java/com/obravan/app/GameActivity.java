@@ -69,7 +69,7 @@ public class GameActivity extends Activity {
                     }
                 });
         mApplication.getAdProvider().onActivityCreate(this, savedInstanceState);
-        JSONObject adConfig = config.optJSONObject("AD") == null ? null : config.optJSONObject("AD").optJSONObject("AD_CONFIG");
+        JSONObject adConfig = mApplication.getAdProvider().getConfig().optJSONObject("AD_CONFIG");
         mApplication.getAdProvider().initAd(this, adConfig == null ? null : ADConfig.parse(adConfig));
     }
 

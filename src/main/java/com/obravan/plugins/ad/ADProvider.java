@@ -1,6 +1,7 @@
 package com.obravan.plugins.ad;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -97,7 +98,7 @@ public abstract class ADProvider {
         }
     }
 
-    private android.content.SharedPreferences preferences() {
+    private SharedPreferences preferences() {
         return GameApplication.getInstance().getSharedPreferences("ad", Context.MODE_PRIVATE);
     }
 }

@@ -47,7 +47,7 @@ public class BaseUtils {
      * How often the app has started, counted by GameApplication at each start.
      */
     public static int getLaunchCount() {
-        return StrUtils.getInt(Utils.readPreference(GameApplication.getInstance(), "app", "launch_count"), 0);
+        return GameApplication.getInstance().getSharedPreferences("app", Context.MODE_PRIVATE).getInt("launch_count", 0);
     }
 
     public static void forceFullScreen(Activity activity) {
