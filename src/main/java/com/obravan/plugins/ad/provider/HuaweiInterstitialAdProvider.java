@@ -77,7 +77,9 @@ class HuaweiInterstitialAdProvider implements IHuaweiInterstitialAdProvider {
                         public void onAdClosed() {
                             // 广告关闭的回调
                             Log.d(TAG, "Huawei InterstitialAd_V2 onAdClosed.");
-                            adStatus = 5;
+                            if (adStatus == 4) {
+                                adStatus = 5;
+                            }
                             ADManager.getInstance().onAdEvent(3, 5, 16, _adId, null);
                         }
 

@@ -69,6 +69,10 @@ class HuaweiNativeAdProvider {
       Log.w(TAG, "Huawei NativeAd is loading.");
       return 2;
     }
+    // A provider locked at status 0 loads nothing until onUpdate resets it.
+    if (adStatus == 0) {
+      return 0;
+    }
     adStatus = 2;
 
     // The listener is replaced on every load and captures this call's show arguments. When
@@ -161,16 +165,17 @@ class HuaweiNativeAdProvider {
   }
 
   /**
-   * Runs off the UI thread and warms the bitmap cache for every image URL of valid, unexpired ads,
-   * so showAd's later getRemoteBitmapAsync can hit the cache.
+   * Runs off the UI thread on a copy of the ad list and warms the bitmap cache for every image URL
+   * of valid, unexpired ads, so showAd's later getRemoteBitmapAsync can hit the cache.
    */
   private void preFetchImages() {
+    final List<INativeAd> adList = new ArrayList<>(_nativeAdList);
     App.execute(new Runnable() {
       @Override
       public void run() {
         try {
           List<ImageInfo> imageInfos = new ArrayList<>();
-          for (INativeAd ad : _nativeAdList) {
+          for (INativeAd ad : adList) {
             if (ad.isValid() && !ad.isExpired()) {
               List<ImageInfo> adImages = ad.getImageInfos();
               if (adImages != null) {
@@ -196,7 +201,8 @@ class HuaweiNativeAdProvider {
 
   /**
    * With preload, shows a cached ad and returns showAd's 0 or 1. Without it, a load is started and
-   * the ad is shown from onAdsLoaded; 1 is returned regardless.
+   * the ad is shown from onAdsLoaded, unless the provider is locked at status 0; 1 is returned
+   * regardless.
    */
   int showNativeAd(GameActivity activity, int mode, int align, int x, int y, int width, int height, int tag) {
     if (_enablePreload) {
@@ -321,7 +327,9 @@ class HuaweiNativeAdProvider {
     if (isError) {
       onFail(false);
     } else {
-      adStatus = 5;
+      if (adStatus == 4) {
+        adStatus = 5;
+      }
       ADManager.getInstance().onAdEvent(5, 5, 16, _adId, null);
     }
     return 1;

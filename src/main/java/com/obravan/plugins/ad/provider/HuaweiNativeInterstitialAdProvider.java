@@ -76,6 +76,10 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
             Log.w(TAG, "Huawei InterstitialAd is in Loading" );
             return 2;
         }
+        // A provider locked at status 0 loads nothing until onUpdate resets it.
+        if(adStatus == 0) {
+            return 0;
+        }
 
         adStatus = 2;
 
@@ -177,14 +181,15 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
     }
 
     private void preFetchImages() {
-        // Runs off the UI thread. URLs are gathered first, then downloaded one by one. An
-        // exception stops the remaining downloads.
+        // Runs off the UI thread on a copy of the ad list. URLs are gathered first, then downloaded
+        // one by one. An exception stops the remaining downloads.
+        final List<INativeAd> adList = new ArrayList<>(_nativeAdList);
         App.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     List<ImageInfo> downloadList = new ArrayList<>();
-                    for(INativeAd adNative : _nativeAdList) {
+                    for(INativeAd adNative : adList) {
                         // Skips ads that could never be shown, so their images are not downloaded.
                         if(!adNative.isValid() || adNative.isExpired())
                             continue;
@@ -356,8 +361,11 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
         if(isError) {
             onFail(false);
         } else {
-            // Status 5 marks a normal close. Error closes go through onFail instead.
-            adStatus = 5;
+            // Status 5 marks a normal close of the shown ad, so a load started meanwhile keeps its
+            // status. Error closes go through onFail instead.
+            if(adStatus == 4) {
+                adStatus = 5;
+            }
             ADManager.getInstance().onAdEvent(3, 5, 16, _adId, null);
         }
     }
@@ -526,8 +534,8 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
 
     @Override
     public int getAdStatus() {
-        // Without preload, callers always see the ad as ready. showInterstitialAd then loads it
-        // and shows it on arrival.
+        // Without preload, callers always see the ad as ready. showInterstitialAd then loads it,
+        // unless the provider is locked at status 0, and shows it on arrival.
         return _enablePreload ? adStatus : 3;
     }
 }

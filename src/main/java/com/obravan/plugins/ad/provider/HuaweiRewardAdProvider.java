@@ -211,9 +211,11 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
   public void onAdClosed() {
     Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdClosed.");
 
-    // Closing leaves status 5 rather than idle. loadAd still accepts this, since only status 2
-    // blocks loading.
-    this.adStatus = 5;
+    // Closing the shown ad leaves status 5 rather than idle, and a load started meanwhile keeps its
+    // status. loadAd still accepts 5, since only status 2 blocks loading.
+    if (this.adStatus == 4) {
+      this.adStatus = 5;
+    }
 
     ADManager.getInstance().onAdEvent(7, 5, 16, this._adId, null);
   }
