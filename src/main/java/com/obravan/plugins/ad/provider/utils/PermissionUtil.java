@@ -3,11 +3,9 @@ package com.obravan.plugins.ad.provider.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.obravan.permission.lib.XXPermissions;
 
 public class PermissionUtil {
 
@@ -24,23 +22,14 @@ public class PermissionUtil {
      * @return true when every permission is granted
      */
     public static boolean verifyPermissions(Context context, String[] permissions) {
-        return getDenyPermissions(context, permissions).length == 0;
+        return XXPermissions.isGranted(context, permissions);
     }
 
     /**
      * @return the permissions that are not granted, in the given order
      */
     public static String[] getDenyPermissions(Context context, String[] permissions) {
-        List<String> denied = new ArrayList<String>();
-        // Before M every permission of the manifest is granted at install time.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            for (String permission : permissions) {
-                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(permission);
-                }
-            }
-        }
-        return denied.toArray(new String[0]);
+        return XXPermissions.getDenied(context, permissions).toArray(new String[0]);
     }
 
     /**
