@@ -200,7 +200,7 @@ public class HuaweiAdSplashActivity extends Activity {
         final AdSlotParam adSlotParam = new AdSlotParam.Builder()
             .setAdIds(list)
             .setTest(HuaweiAdProvider.IS_TEST_MODE)
-            .setDeviceType(4)
+            .setDeviceType(HuaweiAdProvider.deviceType)
             .setOrientation(1)
             .build();
         HiAdSplash.getInstance(this).setSloganDefTime(2000);

@@ -115,7 +115,7 @@ public class HuaweiAdSplashLandscapeActivity extends Activity {
         final AdSlotParam adSlotParam = new AdSlotParam.Builder()
             .setAdIds(list)
             .setTest(HuaweiAdProvider.IS_TEST_MODE)
-            .setDeviceType(4)
+            .setDeviceType(HuaweiAdProvider.deviceType)
             .setOrientation(0)
             .build();
         HiAdSplash.getInstance(this).setSloganDefTime(2000);

@@ -75,14 +75,14 @@ class HuaweiBannerAdProvider
 						public void onAdFailedToLoad(int errorCode)
 						{
 							Log.e(TAG, "Huawei BannerAd onAdFailedToLoad => " + errorCode);
-							ADManager.getInstance().onAdEvent(4, 1, 16, _adId, null);
+							ADManager.getInstance().onAdEvent(4, 1, HuaweiAdProvider.providerId, _adId, null);
 						}
 
 						@Override
 						public void onAdLoaded()
 						{
 							Log.d(TAG, "Huawei BannerAd onAdLoaded.");
-							ADManager.getInstance().onAdEvent(4, 3, 16, _adId, null);
+							ADManager.getInstance().onAdEvent(4, 3, HuaweiAdProvider.providerId, _adId, null);
 						}
 
 						@Override
@@ -110,7 +110,7 @@ class HuaweiBannerAdProvider
 	{
 		Log.d(TAG, "Huawei BannerAd closeBannerAd");
 		clearAdLayout(true);
-		ADManager.getInstance().onAdEvent(4, 5, 16, _adId, null);
+		ADManager.getInstance().onAdEvent(4, 5, HuaweiAdProvider.providerId, _adId, null);
 		return 1;
 	}
 

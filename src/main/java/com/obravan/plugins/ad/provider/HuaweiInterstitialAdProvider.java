@@ -60,7 +60,7 @@ class HuaweiInterstitialAdProvider implements IHuaweiInterstitialAdProvider {
                             Log.d(TAG, "Huawei InterstitialAd_V2 onAdLoaded.");
                             failCount = 0;
                             adStatus = 3;
-                            ADManager.getInstance().onAdEvent(3, 2, 16, _adId, null);
+                            ADManager.getInstance().onAdEvent(3, 2, HuaweiAdProvider.providerId, _adId, null);
                         }
 
                         @Override
@@ -80,7 +80,7 @@ class HuaweiInterstitialAdProvider implements IHuaweiInterstitialAdProvider {
                             if (adStatus == 4) {
                                 adStatus = 5;
                             }
-                            ADManager.getInstance().onAdEvent(3, 5, 16, _adId, null);
+                            ADManager.getInstance().onAdEvent(3, 5, HuaweiAdProvider.providerId, _adId, null);
                         }
 
                         @Override
@@ -99,14 +99,14 @@ class HuaweiInterstitialAdProvider implements IHuaweiInterstitialAdProvider {
                         public void onAdClicked() {
                             // 广告点击的回调
                             Log.d(TAG, "Huawei InterstitialAd_V2 onAdClicked.");
-                            ADManager.getInstance().onAdEvent(3, 4, 16, _adId, null);
+                            ADManager.getInstance().onAdEvent(3, 4, HuaweiAdProvider.providerId, _adId, null);
                         }
 
                         @Override
                         public void onAdImpression() {
                             // 广告曝光的回调
                             Log.d(TAG, "Huawei InterstitialAd_V2 onAdImpression.");
-                            ADManager.getInstance().onAdEvent(3, 3, 16, _adId, null);
+                            ADManager.getInstance().onAdEvent(3, 3, HuaweiAdProvider.providerId, _adId, null);
                         }
                     });
                     interstitialAd.loadAd();
@@ -147,7 +147,7 @@ class HuaweiInterstitialAdProvider implements IHuaweiInterstitialAdProvider {
         failCount++;
         failTimestamp = System.currentTimeMillis();
         adStatus = (isFinal || failCount > HuaweiAdProvider.AD_ERROR_MAX) ? 0 : 1;
-        ADManager.getInstance().onAdEvent(3, 1, 16, _adId, null);
+        ADManager.getInstance().onAdEvent(3, 1, HuaweiAdProvider.providerId, _adId, null);
     }
 
     @Override

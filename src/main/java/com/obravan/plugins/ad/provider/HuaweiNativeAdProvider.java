@@ -91,7 +91,7 @@ class HuaweiNativeAdProvider {
             adStatus = 3;
             // The second argument reports the outcome: 2 loaded, 1 failed, 3 shown, 4 clicked, 5
             // closed.
-            ADManager.getInstance().onAdEvent(5, 2, 16, _adId, null);
+            ADManager.getInstance().onAdEvent(5, 2, HuaweiAdProvider.providerId, _adId, null);
             if (requireShow) {
               showAd(activity, mode, align, x, y, width, height, tag);
             } else {
@@ -161,7 +161,7 @@ class HuaweiNativeAdProvider {
     ++failCount;
     failTimestamp = System.currentTimeMillis();
     adStatus = (isValidRequest || failCount > HuaweiAdProvider.AD_ERROR_MAX) ? 0 : 1;
-    ADManager.getInstance().onAdEvent(5, 1, 16, _adId, null);
+    ADManager.getInstance().onAdEvent(5, 1, HuaweiAdProvider.providerId, _adId, null);
   }
 
   /**
@@ -290,7 +290,7 @@ class HuaweiNativeAdProvider {
                   @Override
                   public void onClick(View v) {
                     Log.d(TAG, "Huawei NativeAd onAdClick.");
-                    ADManager.getInstance().onAdEvent(5, 4, 16, _adId, null);
+                    ADManager.getInstance().onAdEvent(5, 4, HuaweiAdProvider.providerId, _adId, null);
                   }
                 });
                 AppDownloadButton downloadButton = nativeView.findViewById(R.id.ad_download_btn);
@@ -304,7 +304,7 @@ class HuaweiNativeAdProvider {
                 } else {
                   downloadButton.setVisibility(View.GONE);
                 }
-                ADManager.getInstance().onAdEvent(5, 3, 16, _adId, null);
+                ADManager.getInstance().onAdEvent(5, 3, HuaweiAdProvider.providerId, _adId, null);
               } catch (Exception e) {
                 Log.e(TAG, "Huawei NativeAd showNativeAd Error : " + e, e);
                 closeNativeAd(true);
@@ -330,7 +330,7 @@ class HuaweiNativeAdProvider {
       if (adStatus == 4) {
         adStatus = 5;
       }
-      ADManager.getInstance().onAdEvent(5, 5, 16, _adId, null);
+      ADManager.getInstance().onAdEvent(5, 5, HuaweiAdProvider.providerId, _adId, null);
     }
     return 1;
   }

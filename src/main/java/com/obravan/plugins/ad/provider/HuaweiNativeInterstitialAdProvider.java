@@ -109,7 +109,7 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
 
                 // In this class the second argument tells the events apart: 2 loaded, 1 failed, 3
                 // shown, 4 clicked, 5 closed.
-                ADManager.getInstance().onAdEvent(3, 2, 16, _adId, null);
+                ADManager.getInstance().onAdEvent(3, 2, HuaweiAdProvider.providerId, _adId, null);
 
                 // With preload, the ad waits for showInterstitialAd. Without it,
                 // showInterstitialAd has already asked for this load, so it is shown at once.
@@ -177,7 +177,7 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
         // once failCount exceeds AD_ERROR_MAX.
         adStatus = (failCount > HuaweiAdProvider.AD_ERROR_MAX || isFatal) ? 0 : 1;
 
-        ADManager.getInstance().onAdEvent(3, 1, 16, _adId, null);
+        ADManager.getInstance().onAdEvent(3, 1, HuaweiAdProvider.providerId, _adId, null);
     }
 
     private void preFetchImages() {
@@ -313,7 +313,7 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
                                 public void onClick(View view) {
                                     Log.d(TAG, "Huawei InterstitialAd onAdClick.");
 
-                                    ADManager.getInstance().onAdEvent(3, 4, 16, _adId, null);
+                                    ADManager.getInstance().onAdEvent(3, 4, HuaweiAdProvider.providerId, _adId, null);
                                 }
                             });
 
@@ -329,7 +329,7 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
                                 appDownloadButton.setVisibility(View.GONE);
                             }
 
-                            ADManager.getInstance().onAdEvent(3, 3, 16, _adId, null);
+                            ADManager.getInstance().onAdEvent(3, 3, HuaweiAdProvider.providerId, _adId, null);
 
                         } catch (Exception e) {
                             Log.e(TAG, "Huawei InterstitialAd showNativeAd Error : " + e, e);
@@ -366,7 +366,7 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
             if(adStatus == 4) {
                 adStatus = 5;
             }
-            ADManager.getInstance().onAdEvent(3, 5, 16, _adId, null);
+            ADManager.getInstance().onAdEvent(3, 5, HuaweiAdProvider.providerId, _adId, null);
         }
     }
 
@@ -380,7 +380,7 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
         Point screenSize = BaseUtils.getScreenSize(activity);
 
         final RelativeLayout adLayout = (RelativeLayout)activity.getLayoutInflater().inflate(R.layout.wonder_native_ad_layout, relativeLayout,false);
-        adLayout.setBackgroundColor(0x00000000);
+        adLayout.setBackgroundColor(Color.TRANSPARENT);
 
         int width = DESIGNED_AD_WIDTH;
         int height = DESIGNED_AD_HEIGHT;

@@ -80,7 +80,7 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
               HuaweiRewardAdProvider.this._rewardAdList.addAll(rewardAdList);
               HuaweiRewardAdProvider.this.adStatus = 3;
 
-              ADManager.getInstance().onAdEvent(7, 2, 16, HuaweiRewardAdProvider.this._adId, null);
+              ADManager.getInstance().onAdEvent(7, 2, HuaweiAdProvider.providerId, HuaweiRewardAdProvider.this._adId, null);
             }
           } else {
             Log.e(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdsLoaded, adMap is empty.");
@@ -157,7 +157,7 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
     // retried. The 4th failure sets the error status until onUpdate resets it.
     this.adStatus = isFatal || this.failCount > HuaweiAdProvider.AD_ERROR_MAX ? 0 : 1;
 
-    ADManager.getInstance().onAdEvent(7, 1, 16, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 1, HuaweiAdProvider.providerId, this._adId, null);
   }
 
   /**
@@ -204,7 +204,7 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
   public void onAdClicked() {
     Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdClicked.");
 
-    ADManager.getInstance().onAdEvent(7, 4, 16, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 4, HuaweiAdProvider.providerId, this._adId, null);
   }
 
   @Override
@@ -217,7 +217,7 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
       this.adStatus = 5;
     }
 
-    ADManager.getInstance().onAdEvent(7, 5, 16, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 5, HuaweiAdProvider.providerId, this._adId, null);
   }
 
   @Override
@@ -236,14 +236,14 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
   public void onAdShown() {
     Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdShown.");
 
-    ADManager.getInstance().onAdEvent(7, 3, 16, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 3, HuaweiAdProvider.providerId, this._adId, null);
   }
 
   @Override
   public void onRewarded() {
     Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onRewarded.");
 
-    ADManager.getInstance().onAdEvent(7, 6, 16, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 6, HuaweiAdProvider.providerId, this._adId, null);
   }
 
   /**
