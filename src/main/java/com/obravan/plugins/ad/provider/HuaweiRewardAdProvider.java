@@ -37,10 +37,10 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
   private int adStatus = 1;
 
   HuaweiRewardAdProvider(GameActivity activity, String adId) {
-    this._activity = activity;
-    this._adId = adId;
+    _activity = activity;
+    _adId = adId;
 
-    this.rewardAdLoader = new RewardAdLoader(activity, new String[]{adId});
+    rewardAdLoader = new RewardAdLoader(activity, new String[]{adId});
   }
 
   /**
@@ -50,71 +50,71 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
   int loadAd() {
     cleanupAdList();
 
-    if (this.adStatus == 2) {
-      Log.w(HuaweiRewardAdProvider.TAG, "Huawei RewardAd is in Loading");
+    if (adStatus == 2) {
+      Log.w(TAG, "Huawei RewardAd is in Loading");
       return 2;
     } else {
-      this.adStatus = 2;
+      adStatus = 2;
 
-      this.rewardAdLoader.setListener(new RewardAdListener() {
+      rewardAdLoader.setListener(new RewardAdListener() {
         @Override
         public void onAdsLoaded(Map<String, List<IRewardAd>> adMap) {
-          Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdsLoaded.");
+          Log.d(TAG, "Huawei RewardAd onAdsLoaded.");
 
           // Prunes again because pooled ads may have expired while this request was pending.
-          HuaweiRewardAdProvider.this.cleanupAdList();
+          cleanupAdList();
 
           if (adMap != null && !adMap.isEmpty()) {
-            final List<IRewardAd> rewardAdList = adMap.get(HuaweiRewardAdProvider.this._adId);
+            final List<IRewardAd> rewardAdList = adMap.get(_adId);
             if (rewardAdList == null || rewardAdList.isEmpty()) {
-              Log.e(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdsLoaded, rewardAdList is empty for => " + HuaweiRewardAdProvider.this._adId);
+              Log.e(TAG, "Huawei RewardAd onAdsLoaded, rewardAdList is empty for => " + _adId);
 
-              HuaweiRewardAdProvider.this.onFail(false);
+              onFail(false);
             } else {
-              Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdsLoaded => " + rewardAdList.size());
+              Log.d(TAG, "Huawei RewardAd onAdsLoaded => " + rewardAdList.size());
 
               // A successful load clears the failure streak, so only consecutive failures count
               // toward AD_ERROR_MAX.
-              HuaweiRewardAdProvider.this.failCount = 0;
+              failCount = 0;
 
-              HuaweiRewardAdProvider.this._rewardAdList.addAll(rewardAdList);
-              HuaweiRewardAdProvider.this.adStatus = 3;
+              _rewardAdList.addAll(rewardAdList);
+              adStatus = 3;
 
-              ADManager.getInstance().onAdEvent(7, 2, HuaweiAdProvider.providerId, HuaweiRewardAdProvider.this._adId, null);
+              ADManager.getInstance().onAdEvent(7, 2, HuaweiAdProvider.providerId, _adId, null);
             }
           } else {
-            Log.e(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdsLoaded, adMap is empty.");
+            Log.e(TAG, "Huawei RewardAd onAdsLoaded, adMap is empty.");
 
-            HuaweiRewardAdProvider.this.onFail(false);
+            onFail(false);
           }
         }
 
         @Override
         public void onAdFailed(int errorCode) {
-          Log.e(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdFailed, errorCode : " + errorCode);
+          Log.e(TAG, "Huawei RewardAd onAdFailed, errorCode : " + errorCode);
 
-          HuaweiRewardAdProvider.this.cleanupAdList();
+          cleanupAdList();
 
           // Only error code 1001 is treated as fatal and puts the slot straight into the error
           // state.
-          HuaweiRewardAdProvider.this.onFail(errorCode == 1001);
+          onFail(errorCode == 1001);
         }
       });
 
-      this._activity.runOnUiThread(new Runnable() {
+      _activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
           try {
-            Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd Start Loading...");
+            Log.d(TAG, "Huawei RewardAd Start Loading...");
 
-            HuaweiRewardAdProvider.this.rewardAdLoader.loadAds(4, HuaweiAdProvider.IS_TEST_MODE);
+            rewardAdLoader.loadAds(4, HuaweiAdProvider.IS_TEST_MODE);
             // The timestamp is taken when loadAds returns, not when ads arrive, and onUpdate
             // measures expiry from this point.
-            HuaweiRewardAdProvider.this.adLoadTimestamp = System.currentTimeMillis();
+            adLoadTimestamp = System.currentTimeMillis();
           } catch (Exception ex) {
-            Log.e(HuaweiRewardAdProvider.TAG, "Huawei RewardAd loadAds Error => " + ex, ex);
+            Log.e(TAG, "Huawei RewardAd loadAds Error => " + ex, ex);
 
-            HuaweiRewardAdProvider.this.onFail(false);
+            onFail(false);
           }
         }
       });
@@ -129,35 +129,35 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
    * fail count cleared.
    */
   void onUpdate() {
-    if (this.adStatus == 3) {
-      if (System.currentTimeMillis() - this.adLoadTimestamp > HuaweiAdProvider.AD_EXPIRE_MS) {
-        Log.w(HuaweiRewardAdProvider.TAG, "Huawei RewardAd Expired => " + (System.currentTimeMillis() - this.adLoadTimestamp) + " > " + (HuaweiAdProvider.AD_EXPIRE_MS / 1000));
+    if (adStatus == 3) {
+      if (System.currentTimeMillis() - adLoadTimestamp > HuaweiAdProvider.AD_EXPIRE_MS) {
+        Log.w(TAG, "Huawei RewardAd Expired => " + (System.currentTimeMillis() - adLoadTimestamp) + " > " + (HuaweiAdProvider.AD_EXPIRE_MS / 1000));
 
-        this.adStatus = 1;
+        adStatus = 1;
       }
     }
 
-    if (this.adStatus == 0) {
-      if (System.currentTimeMillis() - this.failTimestamp > HuaweiAdProvider.AD_ERROR_RESET_INTERVAL_MS) {
-        Log.w(HuaweiRewardAdProvider.TAG, "Huawei RewardAd Error Reset => " + (System.currentTimeMillis() - this.failTimestamp) / 1000 + " > " + (HuaweiAdProvider.AD_ERROR_RESET_INTERVAL_MS / 1000));
+    if (adStatus == 0) {
+      if (System.currentTimeMillis() - failTimestamp > HuaweiAdProvider.AD_ERROR_RESET_INTERVAL_MS) {
+        Log.w(TAG, "Huawei RewardAd Error Reset => " + (System.currentTimeMillis() - failTimestamp) / 1000 + " > " + (HuaweiAdProvider.AD_ERROR_RESET_INTERVAL_MS / 1000));
 
-        this.failCount = 0;
-        this.adStatus = 1;
+        failCount = 0;
+        adStatus = 1;
       }
     }
   }
 
   private void onFail(boolean isFatal) {
-    Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onFail => " + this.failCount + " : " + isFatal);
+    Log.d(TAG, "Huawei RewardAd onFail => " + failCount + " : " + isFatal);
 
-    this.failCount++;
-    this.failTimestamp = System.currentTimeMillis();
+    failCount++;
+    failTimestamp = System.currentTimeMillis();
 
     // For example, if AD_ERROR_MAX were 3, failures 1 to 3 leave the status idle so loading can be
     // retried. The 4th failure sets the error status until onUpdate resets it.
-    this.adStatus = isFatal || this.failCount > HuaweiAdProvider.AD_ERROR_MAX ? 0 : 1;
+    adStatus = isFatal || failCount > HuaweiAdProvider.AD_ERROR_MAX ? 0 : 1;
 
-    ADManager.getInstance().onAdEvent(7, 1, HuaweiAdProvider.providerId, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 1, HuaweiAdProvider.providerId, _adId, null);
   }
 
   /**
@@ -165,30 +165,30 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
    * ad remains. A later exception in show is reported only through onFail.
    */
   int showRewardAd() {
-    if (this.adStatus != 3) {
-      Log.w(HuaweiRewardAdProvider.TAG, "Huawei RewardAd not Ready.");
+    if (adStatus != 3) {
+      Log.w(TAG, "Huawei RewardAd not Ready.");
     } else {
       final IRewardAd ad = getAvailableAd();
       if (ad == null) {
         App.showToast("奖励视频加载失败，请稍后再试...", true);
 
-        Log.e(HuaweiRewardAdProvider.TAG, "Huawei RewardAd showRewardAd fail : no available ad.");
-        this.onFail(false);
+        Log.e(TAG, "Huawei RewardAd showRewardAd fail : no available ad.");
+        onFail(false);
       } else {
         // The status is set to showing before the UI thread runs, so a second call in between
         // returns 0.
-        this.adStatus = 4;
-        this._activity.runOnUiThread(new Runnable() {
+        adStatus = 4;
+        _activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             try {
-              Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd showRewardAd => " + ad.getContentId() + " hasShown : " + ad.hasShown());
+              Log.d(TAG, "Huawei RewardAd showRewardAd => " + ad.getContentId() + " hasShown : " + ad.hasShown());
               // 展示激励广告
-              ad.show(HuaweiRewardAdProvider.this._activity, HuaweiRewardAdProvider.this);
+              ad.show(_activity, HuaweiRewardAdProvider.this);
             } catch (Exception e) {
-              Log.e(HuaweiRewardAdProvider.TAG, "Huawei RewardAd show Error => " + e, e);
+              Log.e(TAG, "Huawei RewardAd show Error => " + e, e);
 
-              HuaweiRewardAdProvider.this.onFail(false);
+              onFail(false);
             }
           }
         });
@@ -202,48 +202,48 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
 
   @Override
   public void onAdClicked() {
-    Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdClicked.");
+    Log.d(TAG, "Huawei RewardAd onAdClicked.");
 
-    ADManager.getInstance().onAdEvent(7, 4, HuaweiAdProvider.providerId, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 4, HuaweiAdProvider.providerId, _adId, null);
   }
 
   @Override
   public void onAdClosed() {
-    Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdClosed.");
+    Log.d(TAG, "Huawei RewardAd onAdClosed.");
 
     // Closing the shown ad leaves status 5 rather than idle, and a load started meanwhile keeps its
     // status. loadAd still accepts 5, since only status 2 blocks loading.
-    if (this.adStatus == 4) {
-      this.adStatus = 5;
+    if (adStatus == 4) {
+      adStatus = 5;
     }
 
-    ADManager.getInstance().onAdEvent(7, 5, HuaweiAdProvider.providerId, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 5, HuaweiAdProvider.providerId, _adId, null);
   }
 
   @Override
   public void onAdCompleted() {
-    Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdCompleted.");
+    Log.d(TAG, "Huawei RewardAd onAdCompleted.");
   }
 
   @Override
   public void onAdError(int adType, int errorCode) {
-    Log.e(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdError => " + adType + " : " + errorCode);
+    Log.e(TAG, "Huawei RewardAd onAdError => " + adType + " : " + errorCode);
 
-    this.onFail(false);
+    onFail(false);
   }
 
   @Override
   public void onAdShown() {
-    Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onAdShown.");
+    Log.d(TAG, "Huawei RewardAd onAdShown.");
 
-    ADManager.getInstance().onAdEvent(7, 3, HuaweiAdProvider.providerId, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 3, HuaweiAdProvider.providerId, _adId, null);
   }
 
   @Override
   public void onRewarded() {
-    Log.d(HuaweiRewardAdProvider.TAG, "Huawei RewardAd onRewarded.");
+    Log.d(TAG, "Huawei RewardAd onRewarded.");
 
-    ADManager.getInstance().onAdEvent(7, 6, HuaweiAdProvider.providerId, this._adId, null);
+    ADManager.getInstance().onAdEvent(7, 6, HuaweiAdProvider.providerId, _adId, null);
   }
 
   /**
@@ -252,10 +252,10 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
    */
   private void cleanupAdList() {
     // 移除无效或过期的广告
-    for (int i = this._rewardAdList.size() - 1; i >= 0; i--) {
-      IRewardAd ad = this._rewardAdList.get(i);
+    for (int i = _rewardAdList.size() - 1; i >= 0; i--) {
+      IRewardAd ad = _rewardAdList.get(i);
       if (!ad.isValid() || ad.isExpired()) {
-        this._rewardAdList.remove(i);
+        _rewardAdList.remove(i);
       }
     }
   }
@@ -266,17 +266,17 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
    * over the changed list. Returns null when nothing qualifies.
    */
   private IRewardAd getAvailableAd() {
-    for (IRewardAd ad : this._rewardAdList) {
+    for (IRewardAd ad : _rewardAdList) {
       if (ad.isValid() && !ad.isExpired() && !ad.hasShown()) {
-        this._rewardAdList.remove(ad);
+        _rewardAdList.remove(ad);
         return ad;
       }
     }
 
     // pickup any ready ad
-    for (IRewardAd ad : this._rewardAdList) {
+    for (IRewardAd ad : _rewardAdList) {
       if (ad.isValid() && !ad.isExpired()) {
-        this._rewardAdList.remove(ad);
+        _rewardAdList.remove(ad);
         return ad;
       }
     }
@@ -285,6 +285,6 @@ public class HuaweiRewardAdProvider implements IRewardAdStatusListener {
   }
 
   int getAdStatus() {
-    return this.adStatus;
+    return adStatus;
   }
 }
