@@ -224,7 +224,7 @@ public class Reporter {
         }
     }
 
-    public static void reportAdEvent(int platform, int eventId, int unitId, String arg0, Map<String, String> extra) {
+    public static void reportAdEvent(int platform, int eventId, int unitId, String adId, Map<String, String> extra) {
         // only these ad callback events are reported
         boolean validate = false;
         // Event ids other than 0, 1, 3, 4 and 6 are dropped without being reported.
@@ -257,7 +257,7 @@ public class Reporter {
         params.put(unitId);
         params.put(adPosTag);
         params.put(code);
-        params.put(arg0);
+        params.put(adId);
         params.put(msg == null ? "" : msg);
 
         // The reported event id is offset by EVENT_AD. For example, eventId 3 is sent as 203.

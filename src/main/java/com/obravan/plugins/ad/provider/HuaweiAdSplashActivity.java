@@ -210,7 +210,7 @@ public class HuaweiAdSplashActivity extends Activity {
             jump();
             return;
         }
-        PPSSplashView splashView = (PPSSplashView) findViewById(R.id.splash_ad_view);
+        PPSSplashView splashView = findViewById(R.id.splash_ad_view);
         splashView.setAdSlotParam(adSlotParam);
         splashView.setSloganResId(R.drawable.huawei_splash_slogan);
         splashView.setLogo(findViewById(R.id.logo));
@@ -218,8 +218,8 @@ public class HuaweiAdSplashActivity extends Activity {
         //设置广告状态监听
         splashView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e(TAG, "Huawei SplashAd onAdFailedToLoad => " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e(TAG, "Huawei SplashAd onAdFailedToLoad => " + errorCode);
                 // A portrait load failure tries the landscape splash before falling back to the
                 // game.
                 retryWithLandscapeSplash();

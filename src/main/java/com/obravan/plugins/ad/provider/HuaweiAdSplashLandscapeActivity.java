@@ -123,7 +123,7 @@ public class HuaweiAdSplashLandscapeActivity extends Activity {
             jump();
             return;
         }
-        PPSSplashView splashView = (PPSSplashView) findViewById(R.id.splash_landscape_ad_view);
+        PPSSplashView splashView = findViewById(R.id.splash_landscape_ad_view);
         splashView.setAdSlotParam(adSlotParam);
         splashView.setSloganResId(R.drawable.huawei_splash_slogan_landscape);
         splashView.setLogo(findViewById(R.id.splash_landscape_logo));
@@ -131,8 +131,8 @@ public class HuaweiAdSplashLandscapeActivity extends Activity {
         //设置广告状态监听
         splashView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e(TAG, "Huawei SplashAd Landscape onAdFailedToLoad => " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e(TAG, "Huawei SplashAd Landscape onAdFailedToLoad => " + errorCode);
                 // A landscape failure always ends in the game.
                 jump();
             }

@@ -281,7 +281,7 @@ class HuaweiNativeAdProvider {
               try {
                 RelativeLayout adView = getAdContainer(activity, mode, align, x, y, width, height, tag);
                 PPSNativeView nativeView = adView.findViewById(R.id.wonder_native_ad_container);
-                ImageView adImage = ((RelativeLayout) nativeView.findViewById(R.id.wonder_native_ad_layout)).findViewById(R.id.wonder_native_ad_image);
+                ImageView adImage = nativeView.findViewById(R.id.wonder_native_ad_layout).findViewById(R.id.wonder_native_ad_image);
                 adImage.setImageBitmap(bitmap);
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(adImage);
@@ -409,14 +409,14 @@ class HuaweiNativeAdProvider {
     adlayout.addView(adBadge);
 
     if (mode == 1 || mode == 3) {
-      ImageView tvClickHint = new ImageView(activity);
-      tvClickHint.setImageResource(R.drawable.wonder_click_hint);
+      ImageView clickHint = new ImageView(activity);
+      clickHint.setImageResource(R.drawable.wonder_click_hint);
       rlp = new RelativeLayout.LayoutParams((int) (120 * scale), (int) (60 * scale));
       rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       rlp.setMargins(left + width - (int) (135 * scale), 0, 0, top + (int) (20 * scale));
-      tvClickHint.setLayoutParams(rlp);
-      tvClickHint.setScaleType(ImageView.ScaleType.FIT_XY);
-      adlayout.addView(tvClickHint);
+      clickHint.setLayoutParams(rlp);
+      clickHint.setScaleType(ImageView.ScaleType.FIT_XY);
+      adlayout.addView(clickHint);
     }
 
     if (mode == 2 || mode == 3) {
@@ -479,10 +479,10 @@ class HuaweiNativeAdProvider {
   }
 
   /**
-   * When chk is true, the clearing is posted to the UI thread; when false, the caller must already
+   * When postToUiThread is true, the clearing is posted to the UI thread; when false, the caller must already
    * be on it.
    */
-  private void clearAdLayout(boolean chk) {
+  private void clearAdLayout(boolean postToUiThread) {
     if (_adLayout == null) {
       return;
     }
@@ -498,7 +498,7 @@ class HuaweiNativeAdProvider {
         }
       }
     };
-    if (chk) {
+    if (postToUiThread) {
       _activity.runOnUiThread(remove);
     } else {
       remove.run();

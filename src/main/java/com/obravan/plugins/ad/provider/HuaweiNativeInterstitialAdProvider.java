@@ -293,8 +293,8 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
                     public void run() {
                         try {
                             RelativeLayout adContainerLayout = getAdContainer(_activity);
-                            PPSNativeView pPSNativeView = adContainerLayout.findViewById(R.id.wonder_native_ad_container);
-                            RelativeLayout nativeLayout = pPSNativeView.findViewById(R.id.wonder_native_ad_layout);
+                            PPSNativeView nativeView = adContainerLayout.findViewById(R.id.wonder_native_ad_container);
+                            RelativeLayout nativeLayout = nativeView.findViewById(R.id.wonder_native_ad_layout);
 
                             //图片
                             ImageView imageView = nativeLayout.findViewById(R.id.wonder_native_ad_image);
@@ -307,8 +307,8 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
                             List<View> clickableViews = new ArrayList<View>();
                             clickableViews.add(imageView);
                             // 注册原生广告视图
-                            pPSNativeView.register(currentNativeAd, clickableViews);
-                            pPSNativeView.setOnNativeAdClickListener(new PPSNativeView.OnNativeAdClickListener() {
+                            nativeView.register(currentNativeAd, clickableViews);
+                            nativeView.setOnNativeAdClickListener(new PPSNativeView.OnNativeAdClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Log.d(TAG, "Huawei InterstitialAd onAdClick.");
@@ -317,10 +317,10 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
                                 }
                             });
 
-                            AppDownloadButton appDownloadButton = pPSNativeView.findViewById(R.id.ad_download_btn);
+                            AppDownloadButton appDownloadButton = nativeView.findViewById(R.id.ad_download_btn);
                             // The button shows only when the ad accepts it, which the register
                             // result reports.
-                            boolean isRegistered = pPSNativeView.register(appDownloadButton);
+                            boolean isRegistered = nativeView.register(appDownloadButton);
                             if (isRegistered) {
                                 appDownloadButton.setBackgroundDrawable(_activity.getResources().getDrawable(R.drawable.wonder_ad_button_bg));
                                 appDownloadButton.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
         return _adLayout;
     }
 
-    private  void clearAdLayout(boolean inUiThread) {
+    private  void clearAdLayout(boolean postToUiThread) {
         if (_adLayout == null) {
             return;
         }
@@ -494,7 +494,7 @@ class HuaweiNativeInterstitialAdProvider implements IHuaweiInterstitialAdProvide
 
         // True posts the clear to the UI thread. False runs it on the calling thread, which must
         // already be the UI thread.
-        if (inUiThread) {
+        if (postToUiThread) {
             _activity.runOnUiThread(runnable);
         } else {
             runnable.run();
