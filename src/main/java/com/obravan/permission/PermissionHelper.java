@@ -126,7 +126,7 @@ public class PermissionHelper {
             mEditor.putBoolean("hadshown", true);
             mEditor.apply();
         } catch (Exception e) {
-            Log.e(PermissionHelper.TAG, "requestNecessaryPermissionsWithDescDialog Error => " + e, e);
+            Log.e(TAG, "requestNecessaryPermissionsWithDescDialog Error => " + e, e);
         }
 
         if (hasDialogShown) {
@@ -206,7 +206,7 @@ public class PermissionHelper {
             }
             requestPermissions(activity, requestPermissions, grantedAction, deniedAction, true);
         } catch (Exception e) {
-            Log.e(PermissionHelper.TAG, "requestNecessaryPermissions Exception => " + e, e);
+            Log.e(TAG, "requestNecessaryPermissions Exception => " + e, e);
         }
     }
 
@@ -229,7 +229,7 @@ public class PermissionHelper {
         }
         int SIZE = reqPermissions.length;
         for (int i = 0; i < SIZE; i++) {
-            Log.d(PermissionHelper.TAG, "Request Permissions => " + reqPermissions[i]);
+            Log.d(TAG, "Request Permissions => " + reqPermissions[i]);
         }
         // The request is started on the UI thread. If starting it throws, the failure reaches the
         // denied action with null.
@@ -275,7 +275,7 @@ public class PermissionHelper {
                                 }
                             });
                 } catch (Exception e) {
-                    Log.e(PermissionHelper.TAG, "requestPermissions Exception => " + e, e);
+                    Log.e(TAG, "requestPermissions Exception => " + e, e);
                     App.showToast("权限申请失败.", true);
                     if (deniedAction != null) {
                         deniedAction.onAction(null);
@@ -318,11 +318,11 @@ public class PermissionHelper {
             for (String permissionName : permissionNames) {
                 permissionGroupArray.put(permissionName);
             }
-            Reporter.reportNow(3, permissionGroupArray);
+            Reporter.reportNow(Reporter.EVENT_PERMISSION_REQUEST, permissionGroupArray);
         } else {
             JSONArray permissionGroupArray = new JSONArray();
             permissionGroupArray.put(event);
-            Reporter.reportNow(3, permissionGroupArray);
+            Reporter.reportNow(Reporter.EVENT_PERMISSION_REQUEST, permissionGroupArray);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.IntentSender;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.obravan.account.provider.HuaweiAccountProvider;
 import com.obravan.app.App;
 import com.obravan.app.GameActivity;
 import com.obravan.app.GameApplication;
@@ -120,7 +121,7 @@ public class HuaweiGateway extends PaymentGateway {
                         // 需要引导用户登录您的应用或注册华为帐号。
                         if (status.hasResolution()) {
                             try {
-                                status.startResolutionForResult(_activity, 9000001);
+                                status.startResolutionForResult(_activity, HuaweiAccountProvider.REQUEST_CODE_LOGIN);
                                 return;
                             } catch (IntentSender.SendIntentException exp) {
                                 Log.e("ENJOY_PAY", "Huawei Payment startResolutionForResult Exception => " + exp, exp);
